@@ -137,8 +137,7 @@ public class BoardDao extends BaseDao {
     public CommonResponse deleteBoard(GovDetailParams param) {
         // The id is appended directly to the path string with no separator, and the param map is
         // still sent with the POST.
-        String urlFormat = "https://portal.example/govapi/api/deleteAppMessageBorad" + param.getId();
-        return new HttpRequest(urlFormat, config)
+        return new HttpRequest("https://portal.example/govapi/api/deleteAppMessageBorad" + param.getId(), config)
                 .request(CommonResponse.class, RequestMethod.POST, param.getMap());
     }
 }
