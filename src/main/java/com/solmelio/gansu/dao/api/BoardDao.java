@@ -135,9 +135,9 @@ public class BoardDao extends BaseDao {
      * 删除
      */
     public CommonResponse deleteBoard(GovDetailParams param) {
-        // The id is appended directly to the path string with no separator, and the param map is
-        // still sent with the POST.
-        return new HttpRequest("https://portal.example/govapi/api/deleteAppMessageBorad" + param.getId(), config)
+        // The id is appended to the path as its last segment, and the param map is still sent
+        // with the POST.
+        return new HttpRequest("https://portal.example/govapi/api/deleteAppMessageBorad/" + param.getId(), config)
                 .request(CommonResponse.class, RequestMethod.POST, param.getMap());
     }
 }

@@ -187,7 +187,7 @@ public class DaoTest {
         message.put("title", "Road");
         call("{}", "POST " + BOARD + "addAppMessageBorad title=Road", true, () -> board.addBoard(message));
         call("{}", "POST " + BOARD + "editAppMessageBorad title=Road", true, () -> board.editBoard(message));
-        call("{}", "POST " + BOARD + "deleteAppMessageBorad42 id=42", true, () -> board.deleteBoard(new GovDetailParams("42")));
+        call("{}", "POST " + BOARD + "deleteAppMessageBorad/42 id=42", true, () -> board.deleteBoard(new GovDetailParams("42")));
     }
 
     @Test
